@@ -1,0 +1,5 @@
+package com.rallemex.mxml.text;
+
+public class MXMLCompletionProcessor
+{
+}

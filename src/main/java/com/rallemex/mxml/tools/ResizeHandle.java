@@ -1,0 +1,160 @@
+package com.rallemex.mxml.tools;
+
+import com.rallemex.mxml.figures.Figure;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+
+import org.eclipse.swt.graphics.Cursor;
+
+/**
+ * Handle that outlines its host figure's bounds and draws a square grip at each of the four
+ * corners.
+ */
+public class ResizeHandle extends Handle {
+
+    /**
+     * Grip edge length in pixels; OFFSET centres a grip on its corner point, so 4 gives 2.
+     */
+    protected static final int HANDLE_SIZE = 4;
+    protected static final int OFFSET = HANDLE_SIZE / 2;
+
+    private Figure host;
+    private boolean movable;
+
+    public ResizeHandle(Figure host) {
+        this.host = host;
+    }
+
+    /**
+     * @see com.rallemex.mxml.tools.Handle#acceptCommand(int)
+     */
+    public boolean acceptCommand(int command) {
+        // Command 8 is the one getCommand returns inside the host, so moving is allowed only when
+        // movable is set; every other command is accepted.
+        if (command == 8) {
+            return movable;
+        }
+
+        return true;
+    }
+
+    /**
+     * @see com.rallemex.mxml.tools.Handle#commitDrag()
+     */
+    public void commitDrag() {
+    }
+
+    /**
+     * @see com.rallemex.mxml.tools.Handle#getCommand(int, int)
+     */
+    public int getCommand(int x, int y) {
+        // Bounds are read on each call, so hit testing follows the host as it moves or resizes.
+        if (host.getBounds().contains(x, y))
+            return 8;
+        return -1;
+    }
+
+    /**
+     * Maps direction detail codes to cursor table indices, e.g. 5120 to 1 and 10240 to 5; unknown
+     * codes are used directly as the index.
+     */
+    public Cursor getCursor(int detail) {
+        int index;
+
+        // map direction details to cursor indices; other values are used as is
+        switch (detail) {
+            case 1024:
+                index = 0;
+                break;
+
+            case 2048:
+                index = 4;
+                break;
+
+            case 4096:
+                index = 2;
+                break;
+
+            case 5120:
+                index = 1;
+                break;
+
+            case 6144:
+                index = 3;
+                break;
+
+            case 8192:
+                index = 6;
+                break;
+
+            case 9216:
+                index = 7;
+                break;
+
+            case 10240:
+                index = 5;
+                break;
+
+            default:
+                index = detail;
+                break;
+        }
+        return Cursors.getCursor(index);
+    }
+
+    /**
+     * @see com.rallemex.mxml.tools.Handle#getDragCursor(int)
+     */
+    public Cursor getDragCursor(int detail) {
+        return getCursor(detail);
+    }
+
+    /**
+     * Repaint area is grown by half a grip on each side so corner grips are included: a 10x10 host
+     * at 0,0 redraws -2,-2 sized 14x14.
+     */
+    public void update() {
+        Rectangle r = host.getBounds();
+        redraw(r.x - OFFSET, r.y - OFFSET, r.width + HANDLE_SIZE, r.height + HANDLE_SIZE);
+    }
+
+    /**
+     * Grip is filled with the current colour and then outlined; the outline covers one pixel more
+     * than the fill in each direction.
+     */
+    protected void drawHandle(Graphics2D g, int x, int y) {
+        g.fillRect(x - OFFSET, y - OFFSET, HANDLE_SIZE, HANDLE_SIZE);
+        g.drawRect(x - OFFSET, y - OFFSET, HANDLE_SIZE, HANDLE_SIZE);
+    }
+
+    public void paint(Graphics2D g) {
+        Rectangle r = host.getBounds();
+
+        g.draw(r);
+
+        int x1 = r.x;
+        int y1 = r.y;
+        // Right and bottom edges are x plus width and y plus height, matching drawRect, which
+        // covers width plus one pixels.
+        int x2 = x1 + r.width;
+        int y2 = y1 + r.height;
+
+        drawHandle(g, x1, y1);
+        drawHandle(g, x2, y1);
+        drawHandle(g, x1, y2);
+        drawHandle(g, x2, y2);
+    }
+
+    /**
+     * @see com.rallemex.mxml.tools.Handle#updateFeedback()
+     */
+    public void updateFeedback() {
+    }
+
+    /**
+     * @see com.rallemex.mxml.tools.Handle#paintFeedback(Graphics2D)
+     */
+    public void paintFeedback(Graphics2D g) {
+    }
+}
