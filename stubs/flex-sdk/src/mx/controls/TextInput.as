@@ -1,0 +1,9 @@
+// Stand-in for the Flex framework, written for this project's tests and the IDE start.
+package mx.controls {
+import mx.core.UIComponent;
+[Event(name="change")]
+public class TextInput extends UIComponent {
+	[Inspectable(category="General")]
+	public var text:String;
+}
+}
