@@ -1,0 +1,7 @@
+package com.rallemex.ui.properties;
+
+/**
+ * The long description of a property.
+ */
+public interface IPropertyDescription {
+}

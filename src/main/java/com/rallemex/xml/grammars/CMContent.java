@@ -1,0 +1,7 @@
+package com.rallemex.xml.grammars;
+
+/**
+ * The content of an element declaration.
+ */
+public interface CMContent extends CMNode {
+}
