@@ -1,8 +1,8 @@
 package com.rallemex.ui.properties;
 
 /**
- * Edits a property value through a drop-down.
+ * Marks a cell editor that edits a property value through a drop-down or a dialog rather than in
+ * place.
  */
 public interface IDropDownEditor {
-	// TODO issue 4
 }
