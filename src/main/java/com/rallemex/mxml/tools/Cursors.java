@@ -1,5 +1,6 @@
 package com.rallemex.mxml.tools;
 
+import com.rallemex.mxml.internal.MXMLImages;
 import com.rallemex.widget.UIUtils;
 
 import java.util.HashMap;
@@ -61,6 +62,12 @@ public class Cursors {
 		// before, falls back to the CREATION cursor.
 		if (creations == null) {
 			creations = new HashMap();
+			// the loaders may give direct colours: draw the overlay on a 16 colour template
+			ImageData ovr = MXMLImages.DESC_CUR_CREATION_OVR.getImageData();
+			creation = new ImageData(ovr.width, ovr.height, 4, new PaletteData(new RGB[16]));
+			creation.palette.colors[0] = new RGB(255, 255, 255);
+			creation.transparentPixel = 0;
+			compositeImage(creation, ovr, 0, 0);
 			initCursors();
 		}
 		Cursor cursor = null;
