@@ -52,7 +52,11 @@ public class MXMLRootItems extends MXMLNodeMap {
 				}
 			}
 		} else if (MXMLHelper.isPackage(namespace)){
-			
+			nodes = new HashMap();
+			for (Iterator iter = FlexLibrary.getInstance().getComponents(namespace).iterator(); iter.hasNext();) {
+				String name = (String) iter.next();
+				nodes.put(name, new MXMLElement(document, name));
+			}
 		}
 		
 		return nodes;

@@ -1,8 +1,10 @@
 package com.rallemex.mxml.text;
 
 import com.rallemex.mime.text.MIMETextTools;
+import com.rallemex.xml.XMLModel;
 
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.text.contentassist.IContentAssistProcessor;
 import org.eclipse.jface.text.rules.IPartitionTokenScanner;
 
 /**
@@ -24,5 +26,9 @@ public class MXMLTextTools extends MIMETextTools {
 	 */
 	protected IPartitionTokenScanner createPartitionScanner(String contentType) {
 		return new MXMLPartitionScanner(contentType);
+	}
+
+	public IContentAssistProcessor createCompletionProcessor(XMLModel model) {
+		return new MXMLCompletionProcessor(model);
 	}
 }
