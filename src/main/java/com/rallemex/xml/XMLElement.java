@@ -1,36 +1,48 @@
 package com.rallemex.xml;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * An element: its tags, attributes and children.
  */
 public class XMLElement extends XMLNode {
-	// TODO issue 4
+
+	INodeRegion fStartTag;
+	INodeRegion fEndTag;
+	boolean fEmpty;
+	List fAttrs = new ArrayList();
+	List fChildren = new ArrayList();
+
+	XMLElement(XMLElement parent, XMLModel model, String text, int start) {
+		super(1, parent, model, text, start);
+	}
 
 	public INodeRegion getStartTagRegion() {
-		return null;
+		return fStartTag;
 	}
 
 	public INodeRegion getEndTagRegion() {
-		return null;
+		return fEndTag;
 	}
 
 	public boolean isEmptyTag() {
-		return false;
+		return fEmpty;
 	}
 
 	public int getAttrCount() {
-		return 0;
+		return fAttrs.size();
 	}
 
 	public XMLAttr[] getAttrs() {
-		return null;
+		return (XMLAttr[]) fAttrs.toArray(new XMLAttr[fAttrs.size()]);
 	}
 
 	public int getChildrenCount() {
-		return 0;
+		return fChildren.size();
 	}
 
 	public XMLNode[] getChildren() {
-		return null;
+		return (XMLNode[]) fChildren.toArray(new XMLNode[fChildren.size()]);
 	}
 }
