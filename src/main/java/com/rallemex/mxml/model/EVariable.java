@@ -4,12 +4,14 @@ package com.rallemex.mxml.model;
  * A variable or constant.
  */
 public class EVariable extends EMember {
-	// TODO issue 3
+
+	private String type;
 
 	public EVariable(String name) {
 		super(name);
 	}
 
 	public void setType(String type) {
+		this.type = type;
 	}
 }

@@ -346,7 +346,7 @@ public class ABCHandler implements TagHandler, SWF{
 				List list = new ArrayList(metadatas);
 				for(int j=0; j<metadatas; j++){
 					int meta_index = readUI32();
-					if(meta_index != 0 && member != null) {
+					if(member != null) {
 						MetaData meta = createMetaData(meta_index);
 						if(!"__go_to_definition_help".equals(meta.getId())) {
 							list.add(meta);
