@@ -43,4 +43,9 @@ public abstract class MIMETextEditor extends TextEditor {
 			fModel.setDocument(document);
 		}
 	}
+
+	public void dispose() {
+		fModel.setDocument(null);
+		super.dispose();
+	}
 }

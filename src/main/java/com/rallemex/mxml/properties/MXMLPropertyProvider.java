@@ -174,7 +174,7 @@ public class MXMLPropertyProvider implements IPropertyProvider {
 			// Attribute written with no '=' (name only): the new text starts after the name and
 			// must supply '=' itself.
 			if (valueStart == -1) {
-				valueStart = attr.getNameRegion().getEnd();
+				valueStart = attr.getNameRegion().getEnd() - 1;
 				sb.append('=');
 			}
 			int valueLen = -1;
