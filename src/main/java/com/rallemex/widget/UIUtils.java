@@ -1,5 +1,6 @@
 package com.rallemex.widget;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -10,37 +11,39 @@ import org.eclipse.swt.widgets.Event;
 public class UIUtils {
 
 	public static Display getDisplay() {
-		return null; // TODO issue 7
+		Display display = Display.getCurrent();
+		return display != null ? display : Display.getDefault();
 	}
 
 	public static void disposeAfterShutdown(Runnable runnable) {
+		getDisplay().disposeExec(runnable);
 	}
 
 	public static boolean okToUse(Control control) {
-		return false;
+		return control != null && !control.isDisposed();
 	}
 
 	public static boolean isShiftDown(int modifiers) {
-		return false;
+		return (modifiers & SWT.SHIFT) != 0;
 	}
 
 	public static boolean isControlDown(int modifiers) {
-		return false;
+		return (modifiers & SWT.CONTROL) != 0;
 	}
 
 	public static boolean isAltDown(int modifiers) {
-		return false;
+		return (modifiers & SWT.ALT) != 0;
 	}
 
 	public static boolean isModKeyDown(int modifiers, int modKey) {
-		return false;
+		return (modifiers & modKey) != 0;
 	}
 
 	public static boolean isMouseButtonDown(Event event) {
-		return false;
+		return (event.stateMask & SWT.BUTTON_MASK) != 0;
 	}
 
 	public static boolean isLeftMouseButton(Event event) {
-		return false;
+		return event.button == 1;
 	}
 }

@@ -441,6 +441,7 @@ public class HandleTracker
 		{
 			this.cursor = null;
 			this.currentHandle = null;
+			setFlag(F_MOUSE_DOWN, false);
 			// The command is captured before clearing, so the palette check below still sees 12.
 			int command = getCommand();
 			setCommand(0);
@@ -564,7 +565,7 @@ public class HandleTracker
 				Handle tmpHandle = (Handle)handles.get(i);
 				int tmpCmd = tmpHandle.getCommand(x, y);
 				// -1 means the point is outside this handle.
-				if(tmpCmd != -1)
+				if(tmpCmd != -1 && tmpHandle.acceptCommand(tmpCmd))
 				{
 					setHandle(tmpCmd, tmpHandle);
 					return true;

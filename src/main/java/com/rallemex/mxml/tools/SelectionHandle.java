@@ -1,8 +1,12 @@
 package com.rallemex.mxml.tools;
 
+import com.rallemex.mxml.figures.Figure;
+
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Point;
 
@@ -49,6 +53,22 @@ public class SelectionHandle extends Handle {
      * @see com.rallemex.mxml.tools.Handle#commitDrag()
      */
     public void commitDrag() {
+        // MOD1 and MOD2 add to the selection, as a click does; a plain band replaces it.
+        if (!tracker.isModKeyDown(SWT.MOD1 | SWT.MOD2))
+            tracker.deselectAll();
+        EditDomain domain = getLWSystem().getEditDomain();
+        select(domain, domain.getContents().getChildren());
+        tracker.onSelectionChanged(null);
+    }
+
+    private void select(EditDomain domain, List figures) {
+        for (int i = 0; i < figures.size(); i++) {
+            Figure figure = (Figure) figures.get(i);
+            if (domain.isSelectable(figure) && bounds.contains(figure.getBounds())
+                    && !tracker.getSelectedFigures().contains(figure))
+                tracker.appendSelection(figure);
+            select(domain, figure.getChildren());
+        }
     }
 
     /**
