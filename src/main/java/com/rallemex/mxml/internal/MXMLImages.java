@@ -12,7 +12,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
  */
 public class MXMLImages {
     private static final String ICONS_PATH = "$nl$/icons/full/"; //$NON-NLS-1$
-    private static final String T_POINTER = ICONS_PATH + "pointer"; //$NON-NLS-1$
+    private static final String T_POINTER = ICONS_PATH + "pointer/"; //$NON-NLS-1$
 
     /**
      * Each cursor image has a matching mask descriptor loaded from a separate file in the pointer
