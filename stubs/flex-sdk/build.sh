@@ -1,5 +1,5 @@
 #!/bin/sh
-# Rebuilds frameworks/libs/framework.swc from src with the Apache Royale compiler (npm, Java).
+# Stand-in for the Flex SDK: rebuilds frameworks/libs/framework.swc from src with the Apache Royale compiler (npm, Java).
 set -e
 cd "$(dirname "$0")"
 R=node_modules/@apache-royale/royale-js/royale-asjs
