@@ -31,8 +31,8 @@ public class MXMLRootItems extends MXMLNodeMap {
 	}
 
 	/**
-	 * Lists components only for the MXML namespace, and only once the library is loaded. Otherwise
-	 * the map stays empty for good.
+	 * Lists the library's components for the MXML namespace, once the library is loaded, and that
+	 * package's components for a package namespace. Otherwise the map stays empty for good.
 	 */
 	protected Map prepareNodes() {
 		Map nodes = null;
