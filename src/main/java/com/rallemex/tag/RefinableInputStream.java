@@ -229,6 +229,8 @@ public class RefinableInputStream extends InputStream {
         flags = S_ZIP;
         inf = new Inflater(gzip);
         zBuf = new byte[buf.length];
+        zPos = 0;
+        zCount = 0;
 
         if (computeCRC) {
             crc = new CRC32();
@@ -266,10 +268,11 @@ public class RefinableInputStream extends InputStream {
 
     /**
      * Reads one byte and steps the active buffer position back; if the byte came straight from the
-     * source, bypassing buf, this position change does not return it.
+     * source, bypassing buf, this position change does not return it. In compressed mode the byte
+     * is left out of the CRC, which takes it when it is read again.
      */
     public int peek() throws IOException {
-        int n = read(buf8, 0, 1);
+        int n = flags == S_ZIP ? readZip(buf8, 0, 1) : read(buf8, 0, 1);
         if (n == 1) {
             if (flags == S_ZIP) {
                 zPos--;
@@ -348,7 +351,16 @@ public class RefinableInputStream extends InputStream {
     }
 
     protected void read(int len) throws IOException {
-        if (read(buf8, 0, len) != len) {
+        int n = read(buf8, 0, len);
+        // A short count in raw mode only means the source had nothing available yet.
+        while (n > 0 && n < len && flags == S_NORMAL) {
+            int m = read(buf8, n, len - n);
+            if (m <= 0) {
+                break;
+            }
+            n += m;
+        }
+        if (n != len) {
             throw new EOFException(MSG_EOF);
         }
     }

@@ -148,9 +148,9 @@ public abstract class TagReader {
     }
 
     public void skip (long num) throws IOException {
-        // Skips only when num is less than remaining; a skip of exactly or more than the bytes
-        // left does nothing.
-        if (num < remaining) {
+        // Skips only when num is at most remaining; a skip of more than the bytes left does
+        // nothing.
+        if (num <= remaining) {
             long n = num;
             while (n > 0) {
                 n -= in.skip(n);

@@ -17,8 +17,8 @@ public abstract class Figure {
 	protected static final int F_VALID = 2;
 
 	/**
-	 * Scratch rectangle shared by every figure for the clip bounds in paintChildren. Its contents
-	 * only matter during that call.
+	 * Scratch rectangle shared by every figure for the clip bounds in paintChildren. A child that
+	 * paints its own children overwrites it, so it is read again for each child.
 	 */
 	protected static Rectangle RECT = new Rectangle();
 	
@@ -39,15 +39,15 @@ public abstract class Figure {
 	
 	public void add(Figure figure){
 		Figure container = figure.getParent();
+		Figure c = this;
+		// Walks from this figure to the root. Finding the figure on that path means it is this
+		// figure or an ancestor, and adding it would make a loop.
+		do{
+			if(figure == c)
+				throw new IllegalArgumentException("Figure being added introduces cycle");
+			c = c.getParent();
+		}while(c != null);
 		if(container != null){
-			Figure c = this;
-			// Walks from this figure to the root. Finding the figure on that path means it is this
-			// figure or an ancestor, and adding it would make a loop.
-			do{
-				if(figure == c)
-					throw new IllegalArgumentException("Figure being added introduces cycle");
-				c = c.getParent();
-			}while(c != null);
 			// Detach from the old parent first so a figure is never in two child lists.
 			container.remove(figure);
 		}
@@ -93,6 +93,9 @@ public abstract class Figure {
 		// Compared before the fields are overwritten. Equal bounds cause no invalidate or repaint.
 		boolean resize = bounds.width != width || bounds.height != height;
 		boolean relocate = bounds.x != x || bounds.y != y;
+		// The old area is repainted too, so nothing stays where the figure was.
+		if (resize || relocate)
+			repaint();
 
 	    bounds.x = x;
 		bounds.y = y;
@@ -224,18 +227,18 @@ public abstract class Figure {
 	protected void paintChildren(Graphics2D graphics){
 		if (children.isEmpty())return;
 		
-		graphics.getClipBounds(RECT);
 		for (int j = 0; j < children.size(); j++) {
 			Figure child = (Figure) children.get(j);
 			if (!child.isVisible())
 				continue;
 			Rectangle bounds = child.getBounds();
+			graphics.getClipBounds(RECT);
 			if (RECT.intersects(bounds)) {
-				// Each child paints on its own copy, clipped to its bounds. The copy is disposed
-				// even if paint throws.
+				// Each child paints on its own copy, clipped to its bounds within this clip. The
+				// copy is disposed even if paint throws.
 				Graphics2D g2 = (Graphics2D)graphics.create();
 				try{
-					g2.setClip(bounds.x, bounds.y, bounds.width, bounds.height);
+					g2.clipRect(bounds.x, bounds.y, bounds.width, bounds.height);
 					child.paint(g2);
 				}finally{
 					g2.dispose();	

@@ -67,8 +67,8 @@ public class MXMLAttributes extends MXMLNodeMap {
 				}
 			}
 			
-			// Metadata is added before members. It never replaces a name already present, but
-			// members use put and replace any entry, even one from a subclass.
+			// Metadata is added before members. Neither replaces a name already present, so a
+			// subclass entry hides a same-named one further up.
 			addMetas(attrs, includes, c, "Event", NAME);
 			addMetas(attrs, includes, c, "Style", NAME);
 			addMetas(attrs, includes, c, "Effect", NAME_EVENT);
@@ -77,7 +77,7 @@ public class MXMLAttributes extends MXMLNodeMap {
 				for(Iterator iter = members.iterator(); iter.hasNext();){
 					EMember member = (EMember)iter.next();
 					String name = member.getName();
-					if(includes.contains(name))
+					if(includes.contains(name) || attrs.containsKey(name))
 						continue;
 					if(MXMLHelper.isInspectable(member))
 						attrs.put(name, new MXMLAttribute(element, member));

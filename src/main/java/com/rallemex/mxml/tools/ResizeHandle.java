@@ -111,12 +111,13 @@ public class ResizeHandle extends Handle {
     }
 
     /**
-     * Repaint area is grown by half a grip on each side so corner grips are included: a 10x10 host
-     * at 0,0 redraws -2,-2 sized 14x14.
+     * Repaint area is grown by half a grip on each side, and by the grip outline's extra pixel on
+     * the right and bottom, so corner grips are included: a 10x10 host at 0,0 redraws -2,-2 sized
+     * 15x15.
      */
     public void update() {
         Rectangle r = host.getBounds();
-        redraw(r.x - OFFSET, r.y - OFFSET, r.width + HANDLE_SIZE, r.height + HANDLE_SIZE);
+        redraw(r.x - OFFSET, r.y - OFFSET, r.width + HANDLE_SIZE + 1, r.height + HANDLE_SIZE + 1);
     }
 
     /**

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.rallemex.mxml.model.EClass;
+import com.rallemex.mxml.model.EVariable;
 import com.rallemex.mxml.model.FlexLibrary;
 import com.rallemex.mxml.model.MXMLModel;
+import com.rallemex.mxml.model.MetaData;
 import com.rallemex.xml.XMLElement;
 import com.rallemex.xml.XMLUtils;
 import com.rallemex.xml.grammars.CMAttribute;
@@ -18,6 +21,7 @@ import com.rallemex.xml.grammars.GrammarManager;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -61,6 +65,26 @@ public class MXMLGrammarTest {
 		assertArrayEquals(new String[] {"left", "right", "top", "bottom"},
 				((CMAttribute) attrs.getNamedItem("labelPlacement")).getAttrType().getEnumeratedValues());
 		assertNull(((CMAttribute) attrs.getNamedItem("label")).getAttrType());
+	}
+
+	@Test
+	public void aSubclassMemberHidesTheOneItOverrides() {
+		final EClass sub = new EClass("Sub", false);
+		sub.setSuperTypeName("mx.controls.Button");
+		EVariable placement = new EVariable("labelPlacement");
+		placement.setFlags(1);
+		MetaData meta = new MetaData("Inspectable");
+		meta.setValues(Collections.singletonMap("enumeration", "up,down"));
+		placement.addMetaDatas(Collections.singletonList(meta));
+		sub.addMember(placement);
+		CMNamedNodeMap attrs = new MXMLElement(null, "", "Sub") {
+			public EClass resolveClass() {
+				return sub;
+			}
+		}.getAttributes();
+		assertTrue(names(attrs).contains("label"));
+		assertArrayEquals(new String[] {"up", "down"},
+				((CMAttribute) attrs.getNamedItem("labelPlacement")).getAttrType().getEnumeratedValues());
 	}
 
 	@Test

@@ -122,6 +122,30 @@ public class CanvasTest {
 	}
 
 	@Test
+	public void paintsEverySiblingAndRepaintsWhereAFigureWas() throws Exception {
+		canvas.setSize(200, 100);
+		LWSystem lw = new LWSystem(canvas);
+		Figure contents = new Figure() {};
+		contents.setBounds(0, 0, 200, 100);
+		Figure group = new Figure() {};
+		group.setBounds(0, 0, 50, 50);
+		contents.add(group);
+		button(group, 0, 0);
+		Figure b = button(contents, 100, 50);
+		DefaultEditDomain domain = new DefaultEditDomain();
+		domain.setContents(contents);
+		lw.setEditDomain(domain);
+		AWTLayer layer = (AWTLayer) get(lw, "primaryLayer");
+		layer.performValidation();
+		layer.prepare();
+		// the group's own child does not hide the sibling after the group
+		assertTrue((((BufferedImage) get(layer, "awtImage")).getRGB(120, 50) & 0xff) < 0xd0);
+		b.setBounds(150, 80, 40, 15);
+		org.eclipse.swt.graphics.Rectangle damage = (org.eclipse.swt.graphics.Rectangle) get(layer, "damage");
+		assertTrue(damage.contains(100, 50) && damage.contains(189, 94));
+	}
+
+	@Test
 	public void figureErrors() {
 		Figure a = new Figure() {}, b = new Figure() {}, c = new Figure() {};
 		a.add(b);
@@ -131,6 +155,11 @@ public class CanvasTest {
 			fail();
 		} catch (IllegalArgumentException e) {
 			assertEquals("Figure being added introduces cycle", e.getMessage());
+		}
+		try {
+			c.add(a);
+			fail();
+		} catch (IllegalArgumentException e) {
 		}
 		try {
 			a.remove(c);
