@@ -82,6 +82,7 @@ public class MXMLGrammarTest {
 				return sub;
 			}
 		}.getAttributes();
+		// listing the names fills the map, walking up to Button
 		assertTrue(names(attrs).contains("label"));
 		assertArrayEquals(new String[] {"up", "down"},
 				((CMAttribute) attrs.getNamedItem("labelPlacement")).getAttrType().getEnumeratedValues());

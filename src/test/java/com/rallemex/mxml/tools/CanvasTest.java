@@ -12,6 +12,7 @@ import java.util.Arrays;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -141,7 +142,7 @@ public class CanvasTest {
 		// the group's own child does not hide the sibling after the group
 		assertTrue((((BufferedImage) get(layer, "awtImage")).getRGB(120, 50) & 0xff) < 0xd0);
 		b.setBounds(150, 80, 40, 15);
-		org.eclipse.swt.graphics.Rectangle damage = (org.eclipse.swt.graphics.Rectangle) get(layer, "damage");
+		Rectangle damage = (Rectangle) get(layer, "damage");
 		assertTrue(damage.contains(100, 50) && damage.contains(189, 94));
 	}
 
