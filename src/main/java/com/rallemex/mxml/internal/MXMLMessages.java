@@ -21,28 +21,10 @@ public class MXMLMessages extends NLS {
     public static String File_not_exists;
     /** Components path does not exist. */
     public static String Path_cmps_not_exists;
-    /**
-     * Cached class reference, filled on first use by the static block below.
-     */
-    static Class mxmlMessagesClass;
     /* Loads the messages into the fields above */
     static { 
-        NLS.initializeMessages(BUNDLE_NAME, 
-            (mxmlMessagesClass == null) ? 
-                (mxmlMessagesClass = classForName("com.rallemex.mxml.internal.MXMLMessages")): 
-                    mxmlMessagesClass); 
+        NLS.initializeMessages(BUNDLE_NAME, MXMLMessages.class); 
     }
     /* Constructor */
     private MXMLMessages() {}
-    /**
-     * Turns the checked lookup failure into an error, so failure during class initialization
-     * surfaces as NoClassDefFoundError.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -1,6 +1,8 @@
 package com.rallemex.mxml.properties;
 
 import com.rallemex.ui.properties.ColorCellEditor;
+import com.rallemex.ui.properties.ICellEditor;
+import com.rallemex.ui.properties.IDropDownEditor;
 import com.rallemex.ui.properties.IPropertyDescription;
 import com.rallemex.ui.properties.IPropertyDescriptor;
 import com.rallemex.ui.properties.ListCellEditor;
@@ -18,9 +20,6 @@ public abstract class MXMLPropertyDescriptor implements IPropertyDescriptor {
 	 * One shared drawer instance serves every color property.
 	 */
 	protected static final IOwnerDraw gColorDrawer = new MXMLColorDrawer();
-	static Class iCellEditorClass;
-	static Class iDropDownEditorClass;
-	static Class iOwnerDrawClass;
 
 	public IPropertyDescription getDescription() {
 		return null;
@@ -50,19 +49,15 @@ public abstract class MXMLPropertyDescriptor implements IPropertyDescriptor {
 
 	public Object getAdapter(Class adapter) {
 		if (getType() == 1025) {
-			// Class objects are loaded lazily and cached in static fields; without synchronization
-			// two threads may each load the class, which gives the same result.
-			if ((iCellEditorClass == null ? (iCellEditorClass = loadClass("com.rallemex.ui.properties.ICellEditor")) : iCellEditorClass).equals(adapter) || // ICellEditor
-					(iDropDownEditorClass == null ? (iDropDownEditorClass = loadClass("com.rallemex.ui.properties.IDropDownEditor")) : iDropDownEditorClass).equals(adapter)) { // IDropDownEditor
+			if (ICellEditor.class.equals(adapter) || IDropDownEditor.class.equals(adapter)) {
 				// A new editor is returned for each request.
 				return new ListCellEditor();
 			}
 		} else if (getType() == 1026) {
-			if ((iOwnerDrawClass == null ? (iOwnerDrawClass = loadClass("com.rallemex.widget.IOwnerDraw")) : iOwnerDrawClass).equals(adapter)) {
+			if (IOwnerDraw.class.equals(adapter)) {
 				return gColorDrawer;
 			}
-			if ((iCellEditorClass == null ? (iCellEditorClass = loadClass("com.rallemex.ui.properties.ICellEditor")) : iCellEditorClass).equals(adapter) || // ICellEditor
-					(iDropDownEditorClass == null ? (iDropDownEditorClass = loadClass("com.rallemex.ui.properties.IDropDownEditor")) : iDropDownEditorClass).equals(adapter)) { // IDropDownEditor
+			if (ICellEditor.class.equals(adapter) || IDropDownEditor.class.equals(adapter)) {
 				return new ColorCellEditor();
 			}
 		}
@@ -70,16 +65,4 @@ public abstract class MXMLPropertyDescriptor implements IPropertyDescriptor {
 	}
 
 	public abstract Object[] getChoiceOfValues(XMLNode node);
-
-	/**
-	 * A missing class is turned into NoClassDefFoundError, so the failure is not a checked
-	 * exception.
-	 */
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

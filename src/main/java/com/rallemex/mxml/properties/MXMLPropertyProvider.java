@@ -101,8 +101,7 @@ public class MXMLPropertyProvider implements IPropertyProvider {
 			if (1026 == pd.getType())
 				v = COLOR_CONVERT.toString(value);
 			else {
-				IConverter conv = (IConverter) pd
-						.getAdapter(iConverterClass == null ? iConverterClass = loadClass("com.rallemex.ui.properties.IConverter") : iConverterClass);
+				IConverter conv = (IConverter) pd.getAdapter(IConverter.class);
 				if (conv != null)
 					v = conv.toString(value);
 				else if (value != null)
@@ -416,15 +415,5 @@ public class MXMLPropertyProvider implements IPropertyProvider {
 				break;
 		} while (ec != null && !ec.isInterface());
 		return map;
-	}
-	
-	static Class iConverterClass;
-
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -40,10 +40,8 @@ public class MXMLEditor extends MIMETextEditor {
      */
     @Override
     public Object getAdapter(Class key) {
-        // Resolves and caches the IPropertySheetPage class on first call, so adapter requests for
-        // it return this editor's page.
-        final Class propertySheetPageClass = (iPropertySheetPageClass == null) ? (iPropertySheetPageClass = classForName("org.eclipse.ui.views.properties.IPropertySheetPage")): iPropertySheetPageClass;
-        if (propertySheetPageClass.equals(key)) {
+        // Adapter requests for IPropertySheetPage return this editor's page.
+        if (IPropertySheetPage.class.equals(key)) {
             return getPropertySheet();
         }
         return super.getAdapter(key);
@@ -186,19 +184,6 @@ public class MXMLEditor extends MIMETextEditor {
             if (getSite().getPage().getActivePart() == this) {
                 fPropertySheetPage.selectionChanged(this, event.getSelection());
             }
-        }
-    }
-
-    static Class iPropertySheetPageClass;
-
-    /**
-     * Same lookup helper as in MXMLMessages; an unknown class surfaces as NoClassDefFoundError.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
