@@ -25,7 +25,7 @@ public abstract class Figure {
 	/**
 	 * Starts visible and not valid, so the first validate always runs layout.
 	 */
-	private int flags = 0x01; //default visible
+	private int flags = F_VISIBLE;
 	
 	private Figure parent;
 	

@@ -72,15 +72,15 @@ public abstract class Handle {
 	protected void redraw(int x, int y, int width, int height) {
 		LWSystem stem = getLWSystem();
 		if (stem != null) {
-			// Layers 2 and 3 separate the handle from its feedback, and nothing is drawn while no
-			// tracker is bound.
-			stem.addDirtyRegion(x, y, width, height, 2);
+			// The handle and feedback layers separate the handle from its feedback, and nothing is
+			// drawn while no tracker is bound.
+			stem.addDirtyRegion(x, y, width, height, LWSystem.HANDLE_LAYER);
 		}
 	}
 	protected void redrawFeedback(int x, int y, int width, int height) {
 		LWSystem stem = getLWSystem();
 		if (stem != null) {
-			stem.addDirtyRegion(x, y, width, height, 3);
+			stem.addDirtyRegion(x, y, width, height, LWSystem.FEEDBACK_LAYER);
 		}
 	}
 	/**

@@ -258,8 +258,8 @@ public class HandleTracker
 		setStartLocation(event.x, event.y);
 		setFlag(F_MOUSE_DOWN, true);
 		setFlag(F_PAST_THRESHOLD, false);
-		// Command 12 is a palette drop in progress.
-		if(getCommand() == 12) return;
+		// CREATION is a palette drop in progress.
+		if(getCommand() == Handle.CREATION) return;
 		// Only a left press can grab a handle; when one claims the point, the selection and
 		// handles stay as they are.
 		if(UIUtils.isLeftMouseButton(event))
@@ -360,8 +360,8 @@ public class HandleTracker
 				// Start a selection drag.
 				if(this.currentHandle == null)
 				{
-					// A press that hit no handle becomes a selection drag with command 1.
-					setHandle(1, new SelectionHandle());
+					// A press that hit no handle becomes a selection drag with command SELECTION.
+					setHandle(Handle.SELECTION, new SelectionHandle());
 				}
 				else // Update cursor.
 				{
@@ -397,7 +397,7 @@ public class HandleTracker
 	protected void onKeyDown(Event event)
 	{
 		// Does nothing unless a handle is current, because reset checks that first.
-		if((char)27 == event.character) reset();
+		if(SWT.ESC == event.character) reset();
 	}
 
 	protected void onDragEnter(DropTargetEvent event)
@@ -442,13 +442,14 @@ public class HandleTracker
 			this.cursor = null;
 			this.currentHandle = null;
 			setFlag(F_MOUSE_DOWN, false);
-			// The command is captured before clearing, so the palette check below still sees 12.
+			// The command is captured before clearing, so the palette check below still sees
+			// CREATION.
 			int command = getCommand();
 			setCommand(0);
 			this.canvas.setCursor(null);
 
 			// Reset palette for newly created figure in the palette.
-			if(command == 12)
+			if(command == Handle.CREATION)
 			{
 				EditDomain editDomain = this.lwSystem.getEditDomain();
 				if(editDomain != null) editDomain.resetPalette();
@@ -502,9 +503,9 @@ public class HandleTracker
 	protected void updateCursor(int x, int y)
 	{
 		Cursor newCursor = null;
-		// Under command 12 the current handle is used directly, so it must be set whenever the
-		// command is 12.
-		if(getCommand() != 12)
+		// Under CREATION the current handle is used directly, so it must be set whenever the
+		// command is CREATION.
+		if(getCommand() != Handle.CREATION)
 		{
 			List list = getHandles();
 			for(int i = 0; i < list.size(); i++)

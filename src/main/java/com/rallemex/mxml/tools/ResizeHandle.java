@@ -30,9 +30,9 @@ public class ResizeHandle extends Handle {
      * @see com.rallemex.mxml.tools.Handle#acceptCommand(int)
      */
     public boolean acceptCommand(int command) {
-        // Command 8 is the one getCommand returns inside the host, so moving is allowed only when
+        // MOVE is the command getCommand returns inside the host, so moving is allowed only when
         // movable is set; every other command is accepted.
-        if (command == 8) {
+        if (command == MOVE) {
             return movable;
         }
 
@@ -51,49 +51,49 @@ public class ResizeHandle extends Handle {
     public int getCommand(int x, int y) {
         // Bounds are read on each call, so hit testing follows the host as it moves or resizes.
         if (host.getBounds().contains(x, y))
-            return 8;
+            return MOVE;
         return -1;
     }
 
     /**
-     * Maps direction detail codes to cursor table indices, e.g. 5120 to 1 and 10240 to 5; unknown
-     * codes are used directly as the index.
+     * Maps direction detail codes to cursor table indices, e.g. NORTH_EAST to Cursors.NORTH_EAST;
+     * unknown codes are used directly as the index.
      */
     public Cursor getCursor(int detail) {
         int index;
 
         // map direction details to cursor indices; other values are used as is
         switch (detail) {
-            case 1024:
-                index = 0;
+            case NORTH:
+                index = Cursors.NORTH;
                 break;
 
-            case 2048:
-                index = 4;
+            case SOUTH:
+                index = Cursors.SOUTH;
                 break;
 
-            case 4096:
-                index = 2;
+            case EAST:
+                index = Cursors.EAST;
                 break;
 
-            case 5120:
-                index = 1;
+            case NORTH_EAST:
+                index = Cursors.NORTH_EAST;
                 break;
 
-            case 6144:
-                index = 3;
+            case SOUTH_EAST:
+                index = Cursors.SOUTH_EAST;
                 break;
 
-            case 8192:
-                index = 6;
+            case WEST:
+                index = Cursors.WEST;
                 break;
 
-            case 9216:
-                index = 7;
+            case NORTH_WEST:
+                index = Cursors.NORTH_WEST;
                 break;
 
-            case 10240:
-                index = 5;
+            case SOUTH_WEST:
+                index = Cursors.SOUTH_WEST;
                 break;
 
             default:

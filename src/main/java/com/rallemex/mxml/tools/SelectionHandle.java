@@ -11,7 +11,7 @@ import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Point;
 
 /**
- * Handle used for rubber-band selection: it claims every point as command 1 and draws the dragged
+ * Handle used for rubber-band selection: it claims every point as SELECTION and draws the dragged
  * rectangle as feedback.
  */
 public class SelectionHandle extends Handle {
@@ -25,14 +25,14 @@ public class SelectionHandle extends Handle {
      * @see com.rallemex.mxml.tools.Handle#acceptCommand(int)
      */
     public boolean acceptCommand(int command) {
-        return command == 1;
+        return command == SELECTION;
     }
 
     /**
      * @see com.rallemex.mxml.tools.Handle#getCommand(int, int)
      */
     public int getCommand(int x, int y) {
-        return 1;
+        return SELECTION;
     }
 
     /**

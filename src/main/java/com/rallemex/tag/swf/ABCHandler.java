@@ -341,7 +341,7 @@ public class ABCHandler implements TagHandler, SWF{
 				member.setParent(parent);
 				parent.addMember(member);
 			}
-			if(((kind_attr >> 4) & FLAG_METADATA) != 0){
+			if(((kind_attr >> METADATA_SHIFT) & FLAG_METADATA) != 0){
 				int metadatas = readUI32();
 				List list = new ArrayList(metadatas);
 				for(int j=0; j<metadatas; j++){
