@@ -42,7 +42,7 @@ public class RefinableInputStream extends InputStream {
     private CRC32 crc;
     private boolean gzip;
     private boolean computeCRC;
-    private int flags;
+    private int state;
 
     /**
      * Scratch buffer for fixed-size reads; eight bytes fits the largest value, a double.
@@ -82,7 +82,7 @@ public class RefinableInputStream extends InputStream {
     }
 
     public RefinableInputStream(InputStream inputStream, int size, boolean computeCRC, boolean gzip) {
-        this.flags = S_NORMAL;
+        this.state = S_NORMAL;
 
         if (size <= 0) {
                 throw new IllegalArgumentException("Buffer size <= 0");
@@ -222,11 +222,11 @@ public class RefinableInputStream extends InputStream {
     protected void refined() throws IOException {
         ensureOpen();
 
-        if (flags != S_NORMAL) {
+        if (state != S_NORMAL) {
             throw new IOException("invalid state");
         }
 
-        flags = S_ZIP;
+        state = S_ZIP;
         inf = new Inflater(gzip);
         zBuf = new byte[buf.length];
         zPos = 0;
@@ -240,7 +240,7 @@ public class RefinableInputStream extends InputStream {
     protected void restore() throws IOException {
         ensureOpen();
 
-        if (flags == S_NORMAL) {
+        if (state == S_NORMAL) {
             throw new IOException("invalid state");
         }
 
@@ -258,7 +258,7 @@ public class RefinableInputStream extends InputStream {
         inf.end();
         inf = null;
         zBuf = null;
-        flags = S_NORMAL;
+        state = S_NORMAL;
     }
 
     public int read() throws IOException {
@@ -272,9 +272,9 @@ public class RefinableInputStream extends InputStream {
      * is left out of the CRC, which takes it when it is read again.
      */
     public int peek() throws IOException {
-        int n = flags == S_ZIP ? readZip(buf8, 0, 1) : read(buf8, 0, 1);
+        int n = state == S_ZIP ? readZip(buf8, 0, 1) : read(buf8, 0, 1);
         if (n == 1) {
-            if (flags == S_ZIP) {
+            if (state == S_ZIP) {
                 zPos--;
             } else {
                 pos--;
@@ -298,7 +298,7 @@ public class RefinableInputStream extends InputStream {
 
         int n, m;
 
-        if (flags == S_ZIP) {
+        if (state == S_ZIP) {
             n = readZip(b, off, len);
             if (n <= 0) {
                 return n;
@@ -307,7 +307,7 @@ public class RefinableInputStream extends InputStream {
             // In compressed mode it keeps inflating until len bytes are gathered or the inflater
             // finishes.
             while (n < len) {
-                if (flags != S_ZIP) {
+                if (state != S_ZIP) {
                     break;
                 }
 
@@ -323,7 +323,7 @@ public class RefinableInputStream extends InputStream {
                 crc.update(b, off, n);
             }
 
-        } else if (flags == S_NORMAL) {
+        } else if (state == S_NORMAL) {
             n = read1(b, off, len);
             if (n <= 0) {
                 return n;
@@ -353,7 +353,7 @@ public class RefinableInputStream extends InputStream {
     protected void read(int len) throws IOException {
         int n = read(buf8, 0, len);
         // A short count in raw mode only means the source had nothing available yet.
-        while (n > 0 && n < len && flags == S_NORMAL) {
+        while (n > 0 && n < len && state == S_NORMAL) {
             int m = read(buf8, n, len - n);
             if (m <= 0) {
                 break;
@@ -435,7 +435,7 @@ public class RefinableInputStream extends InputStream {
                 // needed the state becomes S_EOF and -1 is returned.
                 while ((zCount = inf.inflate(zBuf, 0, zBuf.length)) == 0) {
                     if (inf.finished() || inf.needsDictionary()) {
-                        flags = S_EOF;
+                        state = S_EOF;
                         break;
                     } else if (inf.needsInput()) {
                         fillZip();

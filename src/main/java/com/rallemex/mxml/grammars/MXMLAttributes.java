@@ -52,7 +52,7 @@ public class MXMLAttributes extends MXMLNodeMap {
 		Set visits = new HashSet();
 		// Holds names to leave out: Exclude metadata and non-inspectable members. They stay out
 		// for every superclass walked later.
-		Set includes = new HashSet();
+		Set excludes = new HashSet();
 		Map attrs = new HashMap();
 		visits.add(c);
 		do{
@@ -63,26 +63,26 @@ public class MXMLAttributes extends MXMLNodeMap {
 					MetaData metadata = (MetaData)iter.next();
 					Object name = metadata.getValue("name");
 					if(name instanceof String)
-						includes.add(name);
+						excludes.add(name);
 				}
 			}
 			
 			// Metadata is added before members. Neither replaces a name already present, so a
 			// subclass entry hides a same-named one further up.
-			addMetas(attrs, includes, c, "Event", NAME);
-			addMetas(attrs, includes, c, "Style", NAME);
-			addMetas(attrs, includes, c, "Effect", NAME_EVENT);
+			addMetas(attrs, excludes, c, "Event", NAME);
+			addMetas(attrs, excludes, c, "Style", NAME);
+			addMetas(attrs, excludes, c, "Effect", NAME_EVENT);
 		
 			if(members.size() > 0){
 				for(Iterator iter = members.iterator(); iter.hasNext();){
 					EMember member = (EMember)iter.next();
 					String name = member.getName();
-					if(includes.contains(name) || attrs.containsKey(name))
+					if(excludes.contains(name) || attrs.containsKey(name))
 						continue;
 					if(MXMLHelper.isInspectable(member))
 						attrs.put(name, new MXMLAttribute(element, member));
 					else
-						includes.add(name);
+						excludes.add(name);
 				}
 			}
 			
@@ -98,7 +98,7 @@ public class MXMLAttributes extends MXMLNodeMap {
 		return attrs;
 	}
 
-	protected void addMetas(Map attrs, Set includes, EType type, String metaType, String[] innames){
+	protected void addMetas(Map attrs, Set excludes, EType type, String metaType, String[] innames){
 		List metadatas = type.getMetaDatas(metaType);
 		if(metadatas.size() > 0){
 			for(Iterator iter = metadatas.iterator(); iter.hasNext();){
@@ -108,7 +108,7 @@ public class MXMLAttributes extends MXMLNodeMap {
 					if(name instanceof String){
 						String n = (String)name;
 						// For Effect, both the name and the event value become attributes.
-						if(includes.contains(n)) continue;
+						if(excludes.contains(n)) continue;
 						if(attrs.containsKey(n)) continue;
 						attrs.put(n, new MXMLAttribute(element, n));
 					}

@@ -70,17 +70,17 @@ public abstract class Handle {
 		return (tracker == null) ? null : tracker.getLWSystem();
 	}
 	protected void redraw(int x, int y, int width, int height) {
-		LWSystem stem = getLWSystem();
-		if (stem != null) {
+		LWSystem lw = getLWSystem();
+		if (lw != null) {
 			// The handle and feedback layers separate the handle from its feedback, and nothing is
 			// drawn while no tracker is bound.
-			stem.addDirtyRegion(x, y, width, height, LWSystem.HANDLE_LAYER);
+			lw.addDirtyRegion(x, y, width, height, LWSystem.HANDLE_LAYER);
 		}
 	}
 	protected void redrawFeedback(int x, int y, int width, int height) {
-		LWSystem stem = getLWSystem();
-		if (stem != null) {
-			stem.addDirtyRegion(x, y, width, height, LWSystem.FEEDBACK_LAYER);
+		LWSystem lw = getLWSystem();
+		if (lw != null) {
+			lw.addDirtyRegion(x, y, width, height, LWSystem.FEEDBACK_LAYER);
 		}
 	}
 	/**

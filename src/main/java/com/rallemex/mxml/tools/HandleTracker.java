@@ -655,7 +655,7 @@ public class HandleTracker
 	}
 
 	// Paint the final feedback.
-	public void paintFeedback(Graphics2D gformat)
+	public void paintFeedback(Graphics2D graphics)
 	{
 		if(currentHandle == null) return;
 
@@ -664,14 +664,14 @@ public class HandleTracker
 		int count = list.size();
 		if(count == 0)
 		{
-			this.currentHandle.paintFeedback(gformat);
+			this.currentHandle.paintFeedback(graphics);
 		}
 		else
 		{
 			for(int i = 0; i < count; i++)
 			{
 				Handle handle = (Handle)list.get(i);
-				handle.paintFeedback(gformat);
+				handle.paintFeedback(graphics);
 			}
 		}
 	}

@@ -208,10 +208,10 @@ public class LWSystem
 		canvas.redraw(bounds_.x, bounds_.y, bounds_.width, bounds_.height, false);
 	}
 
-	protected void paint(GC gformat)
+	protected void paint(GC gc)
 	{
 		// Get the damaged area.
-		Rectangle damagedArea = gformat.getClipping();
+		Rectangle damagedArea = gc.getClipping();
 		// With no clipping, the whole client area is repainted.
 		if(damagedArea == null) damagedArea = canvas.getClientArea();
 
@@ -224,19 +224,19 @@ public class LWSystem
 			Rectangle bounds_ = canvas.getClientArea();
 			image = new Image(device, bounds_.width, bounds_.height);
 		}
-		GC igf = new GC(image);
-		igf.setClipping(damagedArea);
-		igf.fillRectangle(damagedArea.x, damagedArea.y, damagedArea.width, damagedArea.height);
-		primaryLayer.paint(igf);
+		GC imageGC = new GC(image);
+		imageGC.setClipping(damagedArea);
+		imageGC.fillRectangle(damagedArea.x, damagedArea.y, damagedArea.width, damagedArea.height);
+		primaryLayer.paint(imageGC);
 		if(this.updateFeedback || this.tracker.hasHandles())
 		{
-			NativeGraphics lw = new NativeGraphics(igf, device);
+			NativeGraphics graphics = new NativeGraphics(imageGC, device);
 			
 			// Translate to current AWTLayer coordinates.
-			lw.translate(-transX, -transY);
+			graphics.translate(-transX, -transY);
 
 			// Paint handles & feedback.
-			if(tracker.hasHandles()) tracker.paintHandles(lw);
+			if(tracker.hasHandles()) tracker.paintHandles(graphics);
 
 			if(this.updateFeedback)
 			{
@@ -244,16 +244,16 @@ public class LWSystem
 				this.updateFeedback = false;
 
 				// Translate to current device coordinates.
-				lw.translate(transX, transY);
+				graphics.translate(transX, transY);
 
-				tracker.paintFeedback(lw);
+				tracker.paintFeedback(graphics);
 			}
 		}
 		// The GC is disposed every paint; the image is kept.
-		igf.dispose();
+		imageGC.dispose();
 		
 		// Draw the buffered image.
-		gformat.drawImage(image, 0, 0);
+		gc.drawImage(image, 0, 0);
 	}
 	
 	protected void updateScrollBars()

@@ -66,7 +66,7 @@ public interface SWF {
 	int CONSTANT_Namespace = 0x08;
 	int CONSTANT_PrivateNamespace = 0x05;
 	int CONSTANT_PackageNamespace = 0x16;
-	int CONSTANT_PacakgeInternalNamespace = 0x17;
+	int CONSTANT_PackageInternalNamespace = 0x17;
 	int CONSTANT_ProtectedNamespace = 0x18;
 	int CONSTANT_ExplicitNamespace = 0x19;
 	int CONSTANT_MultinameL = 0x1B;
