@@ -22,7 +22,7 @@ public class MXMLMetaDataPropertyDescriptor extends MXMLPropertyDescriptor {
 	}
 
 	public Object getId() {
-		return (String) meta.getValue("name");
+		return meta.getValue("name");
 	}
 
 	public int getType() {

@@ -123,7 +123,7 @@ public class Cursors {
 			// Values are either a Cursor or Boolean.FALSE for a failed load; only the cursors are
 			// disposed.
 			for (Iterator iter = creations.values().iterator(); iter.hasNext();) {
-				Object o = (Object) iter.next();
+				Object o = iter.next();
 				if (o instanceof Resource) {
 					((Resource) o).dispose();
 				}

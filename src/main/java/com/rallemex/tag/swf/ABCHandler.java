@@ -268,16 +268,8 @@ public class ABCHandler implements TagHandler, SWF{
 				}
 			}
 			int interfaces = readUI32();
-			if(interfaces > 0){
-				if(clazz == null){
-					for(int j=0; j<interfaces; j++){
-						readUI32();
-					}
-				}else{
-					for(int j=0; j<interfaces; j++){
-						readUI32();
-					}
-				}
+			for(int j=0; j<interfaces; j++){
+				readUI32();
 			}
 			readUI32();//iinit
 			parseTraits(clazz);
@@ -414,8 +406,7 @@ public class ABCHandler implements TagHandler, SWF{
 	protected EVariable createVariable(int index, int type_index, int kind) {
 		QName qname = getQName(index);
 		EVariable variable = new EVariable(names[qname.name]);
-		int kind2 = readUI8(nss[qname.namespace]);
-		int flags = getFlags(kind2);
+		int flags = getFlags(readUI8(nss[qname.namespace]));
 		if(kind == CONST) {
 			flags |= 0x10;
 		}
@@ -429,8 +420,7 @@ public class ABCHandler implements TagHandler, SWF{
 	protected EMethod createMethod(int index, int disp, int kind) {
 		QName qname = getQName(index);
 		EMethod method = new EMethod(names[qname.name]);
-		int kind2 = readUI8(nss[qname.namespace]);
-		int flags = getFlags(kind2);
+		int flags = getFlags(readUI8(nss[qname.namespace]));
 		switch (kind) {
 			case GETTER:
 				flags |= 0x800;
